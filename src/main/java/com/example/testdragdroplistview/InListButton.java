@@ -1,0 +1,36 @@
+package com.example.testdragdroplistview;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.MotionEvent;
+import android.widget.ImageView;
+
+public class InListButton extends ImageView {
+
+	public InListButton(Context context) { 
+		super(context); 
+	} 
+	
+	public InListButton(Context context, AttributeSet attrs, int defStyle) { 
+	    super(context, attrs, defStyle); 
+	} 
+
+	public InListButton(Context context, AttributeSet attrs) { 
+	    super(context, attrs); 
+	} 
+	
+	@Override 
+	public boolean onTouchEvent(MotionEvent event) {
+		if(this.isEnabled()){
+		}
+		return false; 
+	}
+
+	@Override
+	public boolean dispatchTouchEvent(MotionEvent ev) {
+		if (this.isEnabled()) {
+		}
+
+		return false;
+	}
+}
