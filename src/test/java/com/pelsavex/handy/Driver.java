@@ -71,8 +71,12 @@ public final class Driver {
 		return rows;
 	}
 
+	/** Runs the main thread for that long, a few milliseconds at a time as a device's clock goes. */
 	public static void idle(long millis) {
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+		shadowOf(Looper.getMainLooper()).idle();
+		for (long time = 0; time < millis; time += 10) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+		}
 	}
 
 	public static ListView list(Activity main) {
