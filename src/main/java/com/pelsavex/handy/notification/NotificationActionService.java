@@ -36,7 +36,7 @@ public class NotificationActionService extends Service {
 			int rowCount = intent.getIntExtra("row_count",
 					sharePreference.getInt("mode", 0) == 0
 							? sharePreference.getInt("clickable_max_row", 5)
-							: sharePreference.getInt("pin_max_row", 11)); // if
+							: sharePreference.getInt("pin_max_row", 7)); // if
 																			// row
 																			// clickable,
 																			// show
