@@ -3,7 +3,9 @@ package com.pelsavex.handy;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.app.Notification;
+import android.app.Service;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
@@ -32,7 +34,7 @@ import java.util.List;
 /** Drives the app as a user does: starts it, reads its screens and notification, touches rows. */
 public final class Driver {
 
-	public static Context app() {
+	public static Application app() {
 		return RuntimeEnvironment.getApplication();
 	}
 
@@ -128,6 +130,17 @@ public final class Driver {
 			}
 		}
 		return rows;
+	}
+
+	/** Clicks a view of an applied notification and runs the service it starts, as the system does. */
+	public static void click(View view) throws Exception {
+		view.performClick();
+		idle(0);
+		Intent service = shadowOf(app()).getNextStartedService();
+		if (service != null) {
+			Robolectric.buildService(Class.forName(service.getComponent().getClassName())
+					.asSubclass(Service.class), service).create().startCommand(0, 1);
+		}
 	}
 
 	/** Sends a touch gesture to a view: the points are (x, y) pairs in its coordinates. */
