@@ -1,5 +1,6 @@
 package com.pelsavex.handy.edit;
 
+import static com.pelsavex.handy.Driver.app;
 import static com.pelsavex.handy.Driver.gesture;
 import static com.pelsavex.handy.Driver.idle;
 import static com.pelsavex.handy.Driver.launch;
@@ -13,6 +14,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -26,7 +28,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.util.Arrays;
 
@@ -57,6 +61,17 @@ public class EditTaskActivityTest {
 		return (CheckBox) editor.findViewById(R.id.edit_task_important_cb);
 	}
 
+	static boolean toastShown(String text) {
+		ShadowWindowManagerImpl windows = Shadow.extract(app().getSystemService(Context.WINDOW_SERVICE));
+		for (View view : windows.getViews()) {
+			View message = view.findViewById(com.github.johnpersano.supertoasts.R.id.message_textview);
+			if (message != null && text.equals(((TextView) message).getText().toString())) {
+				return true;
+			}
+		}
+		return false;
+	}
+
 	@Test
 	public void addStoresTaskAndAnimatesTheFirstOne() throws Exception {
 		main = launch();
@@ -65,6 +80,8 @@ public class EditTaskActivityTest {
 		editor.get().findViewById(R.id.edit_task_important_tv).performClick();
 		editor.get().findViewById(R.id.edit_task_add_rl).performClick();
 		assertTrue(editor.get().isFinishing());
+		idle(0);
+		assertTrue(toastShown(editor.get().getString(R.string.toast_add_task)));
 		close(editor);
 		assertEquals("important: buy milk", screen(main.get()).get(0));
 		assertEquals(screen(main.get()), stored());

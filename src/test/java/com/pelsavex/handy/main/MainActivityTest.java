@@ -85,15 +85,25 @@ public class MainActivityTest {
 	}
 
 	@Test
-	public void rowButtonsMarkDoneAndImportant() throws Exception {
-		seed("a", "b", "c");
+	public void rowButtonOneMarksDoneAndBringsBack() throws Exception {
+		seed("a", "b");
 		Activity main = launch().get();
 		rowButton(main, 0, 1);
-		assertEquals(Arrays.asList("b", "c", "done: a"), screen(main));
+		assertEquals(Arrays.asList("b", "done: a"), screen(main));
+		assertEquals(screen(main), stored());
+		rowButton(main, 1, 1);
+		assertEquals(Arrays.asList("a", "b"), screen(main));
+		assertEquals(screen(main), stored());
+	}
+
+	@Test
+	public void rowButtonTwoTogglesImportance() throws Exception {
+		seed("a", "b");
+		Activity main = launch().get();
 		rowButton(main, 1, 2);
-		assertEquals(Arrays.asList("important: c", "b", "done: a"), screen(main));
-		rowButton(main, 2, 1);
-		assertEquals(Arrays.asList("important: c", "a", "b"), screen(main));
+		assertEquals(Arrays.asList("important: b", "a"), screen(main));
+		rowButton(main, 0, 2);
+		assertEquals(Arrays.asList("b", "a"), screen(main));
 		assertEquals(screen(main), stored());
 	}
 
