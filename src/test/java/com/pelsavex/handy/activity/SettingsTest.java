@@ -1,11 +1,13 @@
 package com.pelsavex.handy.activity;
 
 import static com.pelsavex.handy.Driver.app;
+import static com.pelsavex.handy.Driver.click;
 import static com.pelsavex.handy.Driver.gesture;
 import static com.pelsavex.handy.Driver.idle;
 import static com.pelsavex.handy.Driver.launch;
 import static com.pelsavex.handy.Driver.list;
 import static com.pelsavex.handy.Driver.notificationRows;
+import static com.pelsavex.handy.Driver.notificationView;
 import static com.pelsavex.handy.Driver.seed;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -94,7 +96,7 @@ public class SettingsTest {
 		assertEquals(7, notificationRows().size());
 		clickable.performClick();
 		assertEquals(9, notificationRows().size());
-		com.pelsavex.handy.Driver.click(com.pelsavex.handy.Driver.notificationView(true).findViewById(R.id.nextButton));
+		click(notificationView(true).findViewById(R.id.nextButton));
 		assertEquals(1, notificationRows().size());
 		more.performClick();
 		assertEquals(7, notificationRows().size());

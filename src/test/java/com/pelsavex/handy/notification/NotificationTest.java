@@ -26,6 +26,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.pelsavex.handy.R;
+import com.pelsavex.handy.data.TaskDbAdapter;
 import com.pelsavex.handy.edit.EditTaskActivity;
 import com.pelsavex.handy.main.MainActivity;
 
@@ -34,7 +35,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.Arrays;
-import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class NotificationTest {
@@ -113,7 +113,7 @@ public class NotificationTest {
 		launch();
 		assertEquals("1 task", collapsed());
 		assertNull(notificationView(false).findViewById(R.id.addTask));
-		new com.pelsavex.handy.data.TaskDbAdapter(app()).open().deleteAllTask();
+		new TaskDbAdapter(app()).open().deleteAllTask();
 		new TaskNotificationBuilder(app()).sendNotice();
 		assertNull(notification().bigContentView);
 		assertNotNull(notificationView(false).findViewById(R.id.addTask));
