@@ -160,12 +160,22 @@ public final class Driver {
 
 	/** Swipes a main list row open and taps its button 1, 2 or 3. */
 	public static void rowButton(Activity main, int position, int button) {
+		float y = rowMiddle(main, position);
+		gesture(list(main), 10, y, 160, y, 310, y);
+		float x = dp(75) * (button - 0.5f);
+		gesture(list(main), x, y, x, y);
+	}
+
+	/** Taps a main list row, away from its handle. */
+	public static void tapRow(Activity main, int position) {
+		float y = rowMiddle(main, position);
+		gesture(list(main), 20, y, 20, y);
+	}
+
+	static float rowMiddle(Activity main, int position) {
 		ListView list = list(main);
 		View row = list.getChildAt(position - list.getFirstVisiblePosition());
-		float y = row.getTop() + row.getHeight() / 2f;
-		gesture(list, 10, y, 160, y, 310, y);
-		float x = dp(75) * (button - 0.5f);
-		gesture(list, x, y, x, y);
+		return row.getTop() + row.getHeight() / 2f;
 	}
 
 	public static float dp(float dp) {

@@ -64,6 +64,19 @@ public class SettingsTest {
 		return shadowOf(((ImageView) activity.findViewById(id)).getDrawable()).getCreatedFromResId();
 	}
 
+	// the custom theme screen, reached from the main screen through the settings
+	static Activity openTheme(Activity main) {
+		Activity settings = open(main, R.id.main_setting_iv, SettingActivity.class).get();
+		return open(settings, R.id.settings_custom_theme_tv, CustomThemeActivity.class).get();
+	}
+
+	// the first row's text after the main screen is resumed
+	static TextView firstRow(ActivityController<? extends Activity> main) {
+		main.pause().resume();
+		idle(0);
+		return (TextView) list(main.get()).getChildAt(0).findViewById(R.id.textView);
+	}
+
 	@Test
 	public void settingsLinksAndVersion() throws Exception {
 		Activity settings = open(launch().get(), R.id.main_setting_iv, SettingActivity.class).get();
@@ -110,8 +123,7 @@ public class SettingsTest {
 	public void customThemeSetsFontAndColourAndMarksTheChoice() throws Exception {
 		seed("a");
 		ActivityController<? extends Activity> main = launch();
-		Activity settings = open(main.get(), R.id.main_setting_iv, SettingActivity.class).get();
-		Activity theme = open(settings, R.id.settings_custom_theme_tv, CustomThemeActivity.class).get();
+		Activity theme = openTheme(main.get());
 		assertEquals(R.drawable.btn_font_serif_selected, image(theme, R.id.custom_theme_serif_iv));
 		assertEquals(R.drawable.btn_color_blue_selected, image(theme, R.id.custom_theme_blue_iv));
 		theme.findViewById(R.id.custom_theme_sans_iv).performClick();
@@ -121,9 +133,7 @@ public class SettingsTest {
 		assertEquals(R.drawable.btn_color_blue_normal, image(theme, R.id.custom_theme_blue_iv));
 		assertEquals(MyThemeActivity.COLOR_TEAL, background(theme, R.id.custom_theme_background_ll));
 
-		main.pause().resume();
-		idle(0);
-		TextView row = (TextView) list(main.get()).getChildAt(0).findViewById(R.id.textView);
+		TextView row = firstRow(main);
 		assertEquals(MyThemeActivity.COLOR_TEAL, row.getCurrentTextColor());
 		assertSame(MyApplication.typeFaceMerriweatherSans, row.getTypeface());
 		open(theme, R.id.custom_theme_color_picker_iv, ColorPickerActivity.class);
@@ -133,8 +143,7 @@ public class SettingsTest {
 	public void colourPickerTakesTheTouchedHueAndSavesIt() throws Exception {
 		seed("a");
 		ActivityController<? extends Activity> main = launch();
-		Activity settings = open(main.get(), R.id.main_setting_iv, SettingActivity.class).get();
-		Activity theme = open(settings, R.id.settings_custom_theme_tv, CustomThemeActivity.class).get();
+		Activity theme = openTheme(main.get());
 		ActivityController<ColorPickerActivity> picker = open(theme, R.id.custom_theme_color_picker_iv,
 				ColorPickerActivity.class);
 		View wheel = picker.get().findViewById(R.id.picker);
@@ -149,9 +158,7 @@ public class SettingsTest {
 		picker.pause();
 		assertEquals(below, prefs.getInt("color", 0));
 
-		main.pause().resume();
-		idle(0);
-		TextView row = (TextView) list(main.get()).getChildAt(0).findViewById(R.id.textView);
+		TextView row = firstRow(main);
 		assertEquals(below, row.getCurrentTextColor());
 	}
 

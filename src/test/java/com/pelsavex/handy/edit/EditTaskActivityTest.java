@@ -1,13 +1,13 @@
 package com.pelsavex.handy.edit;
 
 import static com.pelsavex.handy.Driver.app;
-import static com.pelsavex.handy.Driver.gesture;
 import static com.pelsavex.handy.Driver.idle;
 import static com.pelsavex.handy.Driver.launch;
 import static com.pelsavex.handy.Driver.list;
 import static com.pelsavex.handy.Driver.screen;
 import static com.pelsavex.handy.Driver.seed;
 import static com.pelsavex.handy.Driver.stored;
+import static com.pelsavex.handy.Driver.tapRow;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -18,7 +18,6 @@ import android.content.Context;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.pelsavex.handy.R;
@@ -42,6 +41,11 @@ public class EditTaskActivityTest {
 	// the editor as the main screen's "+" opens it
 	ActivityController<EditTaskActivity> openEditor() {
 		main.get().findViewById(R.id.main_edit_iv).performClick();
+		return startedEditor();
+	}
+
+	// the editor that the main screen has just started
+	ActivityController<EditTaskActivity> startedEditor() {
 		main.pause();
 		return Robolectric.buildActivity(EditTaskActivity.class,
 				shadowOf(main.get()).getNextStartedActivity()).setup();
@@ -131,13 +135,8 @@ public class EditTaskActivityTest {
 	public void doneChangesTheTappedTaskAmongSameTextOnes() throws Exception {
 		seed("a", "a", "b");
 		main = launch();
-		ListView list = list(main.get());
-		View row = list.getChildAt(1);
-		float y = row.getTop() + row.getHeight() / 2f;
-		gesture(list, 20, y, 20, y);
-		main.pause();
-		ActivityController<EditTaskActivity> editor = Robolectric.buildActivity(
-				EditTaskActivity.class, shadowOf(main.get()).getNextStartedActivity()).setup();
+		tapRow(main.get(), 1);
+		ActivityController<EditTaskActivity> editor = startedEditor();
 		assertEquals("a", text(editor.get()).getText().toString());
 		assertEquals("Done", ((TextView) editor.get().findViewById(R.id.edit_task_add_tv)).getText());
 		text(editor.get()).setText("c");
@@ -145,11 +144,8 @@ public class EditTaskActivityTest {
 		close(editor);
 		assertEquals(Arrays.asList("a", "c", "b"), screen(main.get()));
 
-		row = list.getChildAt(1);
-		gesture(list, 20, y, 20, y);
-		main.pause();
-		editor = Robolectric.buildActivity(EditTaskActivity.class,
-				shadowOf(main.get()).getNextStartedActivity()).setup();
+		tapRow(main.get(), 1);
+		editor = startedEditor();
 		important(editor.get()).setChecked(true);
 		editor.get().findViewById(R.id.edit_task_add_rl).performClick();
 		close(editor);

@@ -9,6 +9,7 @@ import static com.pelsavex.handy.Driver.rowButton;
 import static com.pelsavex.handy.Driver.screen;
 import static com.pelsavex.handy.Driver.seed;
 import static com.pelsavex.handy.Driver.stored;
+import static com.pelsavex.handy.Driver.tapRow;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -68,17 +69,12 @@ public class MainActivityTest {
 	public void tapOnClosedUndoneRowOpensEditorWithThatTask() throws Exception {
 		seed("a", "b", "done: c");
 		Activity main = launch().get();
-		ListView list = list(main);
-		View row = list.getChildAt(1);
-		float y = row.getTop() + row.getHeight() / 2f;
-		gesture(list, 20, y, 20, y);
+		tapRow(main, 1);
 		Intent edit = shadowOf(main).getNextStartedActivity();
 		assertEquals(EditTaskActivity.class.getName(), edit.getComponent().getClassName());
 		assertEquals("b", ((Task) edit.getSerializableExtra("Task")).getText());
 
-		View done = list.getChildAt(2);
-		y = done.getTop() + done.getHeight() / 2f;
-		gesture(list, 20, y, 20, y);
+		tapRow(main, 2);
 		assertNull(shadowOf(main).getNextStartedActivity());
 	}
 
