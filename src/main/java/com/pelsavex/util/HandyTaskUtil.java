@@ -27,7 +27,7 @@ public class HandyTaskUtil {
                     bouncer.setDuration(defaultDuration);
                     bouncer.start();
                 }
-                else if(motionEvent.getAction() == MotionEvent.ACTION_UP) {
+                else if(motionEvent.getAction() == MotionEvent.ACTION_UP || motionEvent.getAction() == MotionEvent.ACTION_CANCEL) {
                     AnimatorSet bouncer = new AnimatorSet();
                     bouncer.play(ObjectAnimator.ofFloat(v, View.SCALE_X, scale, 1f)).with(ObjectAnimator.ofFloat(v, View.SCALE_Y, scale, 1f));
                     bouncer.setDuration(defaultDuration);

@@ -19,6 +19,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -169,5 +171,17 @@ public class MainActivityTest {
 		gesture(list, 20, 400, 20, 300, 20, 100, 20, 100);
 		assertTrue(list.getFirstVisiblePosition() > 0);
 		assertEquals(100, shadow.getHeight());
+	}
+
+	@Test
+	public void topButtonGrowsUnderATouchAndShrinksWhenTheTouchIsCancelled() throws Exception {
+		View edit = launch().get().findViewById(R.id.main_edit_iv);
+		long now = SystemClock.uptimeMillis();
+		edit.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, 5, 0));
+		idle(400);
+		assertEquals(1.2f, edit.getScaleX(), 0.001f);
+		edit.dispatchTouchEvent(MotionEvent.obtain(now, now + 400, MotionEvent.ACTION_CANCEL, 5, 5, 0));
+		idle(400);
+		assertEquals(1f, edit.getScaleX(), 0.001f);
 	}
 }
