@@ -29,8 +29,12 @@ public class NotificationActionService extends Service {
 		
 		SharedPreferences sharePreference = PreferenceManager.getDefaultSharedPreferences(this);
 		
+		// Restarted by the system after it was killed: no click to handle
+		if (intent == null) {
+			stopSelf();
+		}
 		// "more.." button clicked
-		if (intent.getAction().equals(NotificationActionReceiver.UPDATE_TASK_PAGING) && intent.getExtras().containsKey("task_count")) {
+		else if (intent.getAction().equals(NotificationActionReceiver.UPDATE_TASK_PAGING) && intent.getExtras().containsKey("task_count")) {
 			int currentIndex = sharePreference.getInt("startIndex", 0);
 			int taskCount = intent.getIntExtra("task_count", 0);
 			int rowCount = intent.getIntExtra("row_count",
