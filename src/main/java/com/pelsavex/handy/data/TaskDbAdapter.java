@@ -65,9 +65,9 @@ public class TaskDbAdapter {
 		public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
 			Log.w(TAG, "Upgrading database from version " + oldVersion + " to "
 					+ newVersion + ", which will destroy all old data");
-			db.execSQL("DROP TABLE IF EXISTS " + DATABASE_CREATE_ACTIVE_IMPORTANT_TABLE);
-			db.execSQL("DROP TABLE IF EXISTS " + DATABASE_CREATE_IMPORTANT_TABLE);
-			db.execSQL("DROP TABLE IF EXISTS " + DATABASE_CREATE_DONE_TABLE);
+			db.execSQL("DROP TABLE IF EXISTS " + SQLITE_ACTIVE_IMPORTANT_TABLE);
+			db.execSQL("DROP TABLE IF EXISTS " + SQLITE_ACTIVE_TABLE);
+			db.execSQL("DROP TABLE IF EXISTS " + SQLITE_DONE_TABLE);
 			onCreate(db);
 		}
 	}
