@@ -113,7 +113,7 @@ public class EditTaskActivity extends MyThemeActivity {
 						SuperToast
 						.create(EditTaskActivity.this,
 								getString(R.string.toast_add_task),
-								2000).show();
+								SuperToast.Duration.SHORT).show();
 					}
 					dbAdapter.close();
 					isCanceling = true;

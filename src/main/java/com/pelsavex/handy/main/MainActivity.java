@@ -363,7 +363,7 @@ public class MainActivity extends MyThemeActivity {
 					setAdapter();
 					superActivityToast = new SuperActivityToast(MainActivity.this,
 							SuperToast.Type.BUTTON);
-					superActivityToast.setDuration(3500);
+					superActivityToast.setDuration(SuperToast.Duration.LONG);
 				
 					superActivityToast.setText("Deleted");
 					superActivityToast.setButtonIcon(SuperToast.Icon.Dark.UNDO, "UNDO");

@@ -22,6 +22,7 @@ import com.pelsavex.handy.R;
 import com.pelsavex.handy.application.MyApplication;
 import com.pelsavex.handy.data.Task;
 import com.pelsavex.handy.notification.TaskNotificationBuilder;
+import com.pelsavex.handy.theme.MyThemeActivity;
 
 import java.util.List;
 
@@ -31,7 +32,7 @@ public class MainActivityListViewAdapter<T> extends
 	
 	private MainActivityListViewButtonClickListenter buttonClickListenter;
 	Typeface tf;
-	int color = 0xFF3265CB;
+	int color = MyThemeActivity.COLOR_BLUE;
 	SharedPreferences preference = PreferenceManager
 			.getDefaultSharedPreferences(getContext());
 
@@ -39,9 +40,9 @@ public class MainActivityListViewAdapter<T> extends
 			List<T> objects) {
 		super(context, textViewResourceId, objects);
 
-		int currentFont = preference.getInt("font", 886);
-		tf = (currentFont == 886) ? MyApplication.typeFaceMerriweatherSerif : MyApplication.typeFaceMerriweatherSans;
-		color = preference.getInt("color", 0xFF3265CB);
+		int currentFont = preference.getInt("font", MyThemeActivity.FONT_MerriweatherSerif);
+		tf = (currentFont == MyThemeActivity.FONT_MerriweatherSerif) ? MyApplication.typeFaceMerriweatherSerif : MyApplication.typeFaceMerriweatherSans;
+		color = preference.getInt("color", MyThemeActivity.COLOR_BLUE);
 	}
 
 	
@@ -148,13 +149,13 @@ public class MainActivityListViewAdapter<T> extends
 			if (task.getDone() == true) {
 				Bitmap bm = ((BitmapDrawable) getContext().getResources().getDrawable(
 						R.drawable.ic_top_important_x)).getBitmap();
-				bm = TaskNotificationBuilder.buildCustomColorImage(getContext(), bm, 0xFFBCC2C6);
+				bm = TaskNotificationBuilder.buildCustomColorImage(getContext(), bm, MyThemeActivity.COLOR_GREY);
 				importantIndicator.setImageBitmap(bm);
 				handle.setVisibility(View.GONE);
-				frontTextView.setTextColor(0xFFBCC2C6);
+				frontTextView.setTextColor(MyThemeActivity.COLOR_GREY);
 				frontTextView.setPaintFlags(frontTextView.getPaintFlags()
 						| Paint.STRIKE_THRU_TEXT_FLAG);
-				backView.setBackgroundColor(0xFFBCC2C6);
+				backView.setBackgroundColor(MyThemeActivity.COLOR_GREY);
 				button1.setImageResource(R.drawable.btn_swipe_check_cross2);
 				button2.setVisibility(View.GONE);
 

@@ -21,6 +21,7 @@ import com.pelsavex.handy.R;
 import com.pelsavex.handy.data.Task;
 import com.pelsavex.handy.data.TaskDbAdapter;
 import com.pelsavex.handy.edit.EditTaskActivity;
+import com.pelsavex.handy.theme.MyThemeActivity;
 import com.pelsavex.util.HandyTaskUtil;
 
 import java.util.ArrayList;
@@ -80,7 +81,7 @@ public class TaskNotificationBuilder {
 			
 			//Get the current notice bar color and current mode (Clickable or Just show)
 			final int mode = sharePreference.getInt("mode", 0);
-			final int theme = sharePreference.getInt("color", Color.rgb(50, 101, 203));
+			final int theme = sharePreference.getInt("color", MyThemeActivity.COLOR_BLUE);
 
 			// Get all the task
 			if (raw_tasks == null) {
@@ -253,7 +254,7 @@ public class TaskNotificationBuilder {
 			NotificationCompat.Builder notificationCompatBuilder =
 					new NotificationCompat.Builder(mContext)
 			        .setSmallIcon(R.drawable.ic_stat_notify)
-			        .setPriority(2)
+			        .setPriority(NotificationCompat.PRIORITY_MAX)
 			        .setAutoCancel(false)
 			        .setOngoing(true)
 			        ;
