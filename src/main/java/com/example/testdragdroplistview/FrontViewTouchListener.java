@@ -104,7 +104,7 @@ public class FrontViewTouchListener implements View.OnTouchListener
                         // A tap on a fully opened row is passed to the back button under it
                         if (Math.abs(x1) <= 50 && frontView.getX() == swipeWidth)
                         {
-                            View buttonOne =(View) backView.findViewById(R.id.button1);
+                            View buttonOne = backView.findViewById(R.id.button1);
                             if (tapDownX>= buttonOne.getX() && tapDownX <= buttonOne.getX()+ buttonOne.getWidth())
                             {
                                 buttonOne.performClick();

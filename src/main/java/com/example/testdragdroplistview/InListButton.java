@@ -21,16 +21,11 @@ public class InListButton extends ImageView {
 	
 	@Override 
 	public boolean onTouchEvent(MotionEvent event) {
-		if(this.isEnabled()){
-		}
 		return false; 
 	}
 
 	@Override
 	public boolean dispatchTouchEvent(MotionEvent ev) {
-		if (this.isEnabled()) {
-		}
-
 		return false;
 	}
 }

@@ -160,8 +160,7 @@ public class NotificationsActivity extends MyThemeActivity {
 
 	@Override
 	public ArrayList<TextView> getViewsNeededToSetSerif() {
-		ArrayList<TextView> result = null;
-		return result;
+		return null;
 	}
 
 	@Override
@@ -173,8 +172,7 @@ public class NotificationsActivity extends MyThemeActivity {
 
 	@Override
 	public ArrayList<TextView> getViewsNeededToSetSansBold() {
-		ArrayList<TextView> result = null;
-		return result;
+		return null;
 	}
 
 }

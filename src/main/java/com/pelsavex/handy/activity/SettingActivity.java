@@ -165,8 +165,7 @@ public class SettingActivity extends MyThemeActivity {
 
 	@Override
 	public ArrayList<TextView> getViewsNeededToSetSerif() {
-		ArrayList<TextView> result = null;
-		return result;
+		return null;
 	}
 
 	@Override
@@ -178,8 +177,7 @@ public class SettingActivity extends MyThemeActivity {
 
 	@Override
 	public ArrayList<TextView> getViewsNeededToSetSansBold() {
-		ArrayList<TextView> result = null;
-		return result;
+		return null;
 	}
 
 	@Override

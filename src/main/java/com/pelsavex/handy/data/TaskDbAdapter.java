@@ -341,8 +341,7 @@ public class TaskDbAdapter {
 
 		if (cur.moveToFirst()) {
 			do {
-				listTmp.add(new Task(cur.getLong(0), (cur.getInt(2) > 0 ? true
-						: false), true, cur // done
+				listTmp.add(new Task(cur.getLong(0), cur.getInt(2) > 0, true, cur // done
 						.getString(1)));
 			} while (cur.moveToNext());
 		}

@@ -254,32 +254,32 @@ public class EditTaskActivity extends MyThemeActivity {
 	}
 
 	@Override
-	public ArrayList<android.view.View> getViewsNeededToSetColor() {
-		ArrayList<android.view.View> result = new ArrayList<View>();
+	public ArrayList<View> getViewsNeededToSetColor() {
+		ArrayList<View> result = new ArrayList<View>();
 		result.add(this.backgroundll);
 		return result;
 	}
 
 	@Override
-	public ArrayList<android.widget.TextView> getViewsNeededToSetCustomFontType() {
-		ArrayList<android.widget.TextView> result = new ArrayList<TextView>();
+	public ArrayList<TextView> getViewsNeededToSetCustomFontType() {
+		ArrayList<TextView> result = new ArrayList<TextView>();
 		result.add(this.et);
 		return result;
 	}
 
 	@Override
-	public ArrayList<android.widget.TextView> getViewsNeededToSetSerif() {
+	public ArrayList<TextView> getViewsNeededToSetSerif() {
 		return null;
 	}
 
 	@Override
-	public ArrayList<android.widget.TextView> getViewsNeededToSetSans() {
+	public ArrayList<TextView> getViewsNeededToSetSans() {
 		return null;
 	}
 
 	@Override
-	public ArrayList<android.widget.TextView> getViewsNeededToSetSansBold() {
-		ArrayList<android.widget.TextView> result = new ArrayList<TextView>();
+	public ArrayList<TextView> getViewsNeededToSetSansBold() {
+		ArrayList<TextView> result = new ArrayList<TextView>();
 		result.add(addTv);
 		result.add(cancelTv);
 		result.add(newItemTv);

@@ -120,7 +120,7 @@ public class MainActivity extends MyThemeActivity {
 			}
 		});
 
-		View setting = (View) findViewById(R.id.main_setting_iv);
+		View setting = findViewById(R.id.main_setting_iv);
 		HandyTaskUtil.addEnlargeWhenOnTouch(setting);
 		setting.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {

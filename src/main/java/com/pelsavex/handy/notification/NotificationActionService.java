@@ -37,23 +37,11 @@ public class NotificationActionService extends Service {
 		else if (intent.getAction().equals(NotificationActionReceiver.UPDATE_TASK_PAGING) && intent.getExtras().containsKey("task_count")) {
 			int currentIndex = sharePreference.getInt("startIndex", 0);
 			int taskCount = intent.getIntExtra("task_count", 0);
+			// if row clickable, show clickable row count. if pin mode, show pin row count
 			int rowCount = intent.getIntExtra("row_count",
 					sharePreference.getInt("mode", 0) == 0
 							? sharePreference.getInt("clickable_max_row", 5)
-							: sharePreference.getInt("pin_max_row", 7)); // if
-																			// row
-																			// clickable,
-																			// show
-																			// clickable
-																			// row
-																			// count.
-																			// if
-																			// pin
-																			// mode,
-																			// show
-																			// pin
-																			// row
-																			// count
+							: sharePreference.getInt("pin_max_row", 7));
 			if (((currentIndex + 1) * rowCount) >= taskCount)
 				currentIndex = 0;
 			else
