@@ -79,10 +79,10 @@ public class NotificationActionService extends Service {
 
 								// Mark task as done
 								try {
-									TaskDbAdapter CHECKLISTDBADAPTER = new TaskDbAdapter(NotificationActionService.this);
-									CHECKLISTDBADAPTER.open();
-									CHECKLISTDBADAPTER.doneTask(CHECKLISTDBADAPTER.getAllTask().get(intent.getIntExtra("id", -1)), -1);								
-									CHECKLISTDBADAPTER.close();
+									TaskDbAdapter dbAdapter = new TaskDbAdapter(NotificationActionService.this);
+									dbAdapter.open();
+									dbAdapter.doneTask(dbAdapter.getAllTask().get(intent.getIntExtra("id", -1)), -1);								
+									dbAdapter.close();
 									Intent intnet = new Intent(MainActivity.reloadlist);
 									sendBroadcast(intnet);
 								} catch (Exception e1) {}

@@ -85,10 +85,10 @@ public class TaskNotificationBuilder {
 
 			// Get all the task
 			if (raw_tasks == null) {
-				TaskDbAdapter CHECKLISTDBADAPTER = new TaskDbAdapter(mContext);
-				CHECKLISTDBADAPTER.open();
-				raw_tasks = CHECKLISTDBADAPTER.getAllTask();
-				CHECKLISTDBADAPTER.close();
+				TaskDbAdapter dbAdapter = new TaskDbAdapter(mContext);
+				dbAdapter.open();
+				raw_tasks = dbAdapter.getAllTask();
+				dbAdapter.close();
 			}
 			final List<Task> tasks = new ArrayList<Task>();
 			
@@ -109,7 +109,7 @@ public class TaskNotificationBuilder {
 			//Build pending intent for next page
 			Intent data = new Intent(NotificationActionReceiver.UPDATE_TASK_PAGING);
 			data.putExtra("task_count", tasks.size());
-			PendingIntent contentIntent = PendingIntent.getBroadcast(
+			PendingIntent nextPagePendingIntent = PendingIntent.getBroadcast(
 					mContext, 
 					-100, 
 					data,
@@ -242,7 +242,7 @@ public class TaskNotificationBuilder {
 				
 				//Set OnClick Action for "more..." & "add task" button for notice bar
 				bigViews.setOnClickPendingIntent(R.id.task_list_layout, null);
-				bigViews.setOnClickPendingIntent(R.id.nextButton, contentIntent);
+				bigViews.setOnClickPendingIntent(R.id.nextButton, nextPagePendingIntent);
 				bigViews.setOnClickPendingIntent(R.id.addTask, addPendingIntent);
 				bigViews.setOnClickPendingIntent(R.id.appIcon, mainPendingIntent);
 				

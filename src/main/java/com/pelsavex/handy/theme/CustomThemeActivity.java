@@ -55,7 +55,7 @@ public class CustomThemeActivity extends MyThemeActivity {
 			public void onClick(View v) {
 				SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(CustomThemeActivity.this);
 				prefs.edit().putInt(PREF_KEY_FONT, FONT_MerriweatherSerif).commit();
-				underlineTextView(serifIv);
+				setFontSelected(serifIv);
 			}
 		});
 		
@@ -64,14 +64,14 @@ public class CustomThemeActivity extends MyThemeActivity {
 			public void onClick(View v) {
 				SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(CustomThemeActivity.this);
 				prefs.edit().putInt(PREF_KEY_FONT, FONT_MerriweatherSans).commit();
-				underlineTextView(sansIv);
+				setFontSelected(sansIv);
 			}
 		});
 		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
 		if (prefs.getInt(PREF_KEY_FONT, FONT_MerriweatherSerif) == FONT_MerriweatherSerif)
-			underlineTextView(serifIv);
+			setFontSelected(serifIv);
 		else
-			underlineTextView(sansIv);
+			setFontSelected(sansIv);
 		
 		colorsList = new ArrayList<ImageView>();
 		colorsList.add((ImageView)findViewById(R.id.custom_theme_blue_iv));
@@ -141,7 +141,7 @@ public class CustomThemeActivity extends MyThemeActivity {
 		}
 	}
 	
-	private void underlineTextView(ImageView v) {
+	private void setFontSelected(ImageView v) {
 
 		if (v.equals(sansIv)) {
 			sansIv.setImageResource(R.drawable.btn_font_sans_selected);
